@@ -102,12 +102,18 @@ public class FrgFavorites extends FrgBase implements FrgKeyFilter.Listener, FrgS
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),layoutManager.getOrientation());
             recyclerView.addItemDecoration(dividerItemDecoration);
 
-            UserData userData = UserData.getInstance();
-            ArrayList<Track> arrTrack = userData.getFavoriteTracks();
+            ArrayList<Track> arrTrack = loadTracks();
 
             frgFavoritesAdpt = new FrgFavoritesAdpt(context, arrTrack, mListener);
             recyclerView.setAdapter(frgFavoritesAdpt);
         }
+    }
+
+    /**
+     * The tracks that updateAdapter lists: the favourites here.
+     */
+    protected ArrayList<Track> loadTracks() {
+        return UserData.getInstance().getFavoriteTracks();
     }
 
     @Override
