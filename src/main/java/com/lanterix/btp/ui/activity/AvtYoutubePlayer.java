@@ -551,7 +551,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		}
 		else if (scaleType == 3) {	// PENTATONIC MAJOR : bright
 			((TextView) findViewById(R.id.tvScale1)).setText("C Major Pentatonic");
-			((ImageView) findViewById(R.id.ivScale1)).setImageDrawable(getResources().getDrawable(R.drawable.scale_major_c));
+			((ImageView) findViewById(R.id.ivScale1)).setImageDrawable(getResources().getDrawable(R.drawable.scale_major_penta_c));
 
 			((TextView) findViewById(R.id.tvScale2)).setText("C# Major Pentatonic");
 			((ImageView) findViewById(R.id.ivScale2)).setImageDrawable(getResources().getDrawable(R.drawable.scale_major_penta_cs));
