@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.lanterix.btp.R;
+
 import java.util.List;
 
 /**
@@ -33,7 +35,7 @@ abstract class FrgFilter extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView gridView = new GridView(inflater.getContext());
         gridView.setNumColumns(getArguments().getInt(ARG_COLUMN_COUNT));
-        gridView.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, getTable()));
+        gridView.setAdapter(new ArrayAdapter<>(inflater.getContext(), R.layout.frg_filter_item, getTable()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
