@@ -1,11 +1,14 @@
 package com.lanterix.btp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanterix.btp.data.model.TrackFilter;
@@ -53,7 +56,7 @@ public abstract class PhoneTestBase {
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The titles of the rows that the track list shows, top to bottom. */
@@ -65,11 +68,49 @@ public abstract class PhoneTestBase {
         return titles;
     }
 
+    /** The row of the track list that shows this title. */
+    protected static View row(Activity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.lstTrack);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.tvTitle)).getText().toString()))
+                return row;
+        }
+        throw new AssertionError("no row " + title + " in " + titles(activity));
+    }
+
+    /** Taps the row of this title and opens the screen that the tap asks for. */
+    protected <T extends Activity> T tapTrack(Activity activity, String title, Class<T> expected) {
+        row(activity, title).performClick();
+        return open(activity, expected);
+    }
+
+    /** Opens the screen that this activity asked for, on top of it. */
+    protected <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        controllers.get(controllers.size() - 1).pause().stop();
+        return start(Robolectric.buildActivity(expected, intent)).get();
+    }
+
+    /** Presses back on the top screen; when it finishes, the screen below it comes back. */
+    protected void back() {
+        ActivityController<?> top = controllers.get(controllers.size() - 1);
+        top.get().onBackPressed();
+        if (top.get().isFinishing()) {
+            top.pause().stop().destroy();
+            controllers.remove(top);
+            if (!controllers.isEmpty())
+                controllers.get(controllers.size() - 1).restart().resume();
+        }
+        idle();
+    }
+
     @After
     public void closeActivities() {
-        for (ActivityController<?> controller : controllers) {
-            if (!controller.get().isDestroyed())
-                controller.pause().stop().destroy();
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (!controllers.get(i).get().isDestroyed())
+                controllers.get(i).pause().stop().destroy();
         }
         TrackFilter.keyword = TrackFilter.key = TrackFilter.scale = TrackFilter.genre = null;
     }
