@@ -36,13 +36,21 @@ public abstract class PhoneTestBase {
 
     /** Starts AvtMain and grants storage at the prompt; the Backing Tracks list then shows. */
     protected AvtMain launch() {
-        ActivityController<AvtMain> controller = start(Robolectric.buildActivity(AvtMain.class));
+        return launch(null);
+    }
+
+    /** Starts AvtMain with this intent, as launch() does. */
+    protected AvtMain launch(Intent intent) {
+        ActivityController<AvtMain> controller = start(Robolectric.buildActivity(AvtMain.class, intent));
         AvtMain activity = controller.get();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        while (shadowOf(activity).peekNextStartedActivity() != null && PackageManager.ACTION_REQUEST_PERMISSIONS
+                .equals(shadowOf(activity).peekNextStartedActivity().getAction()))
+            shadowOf(activity).getNextStartedActivity();
         controller.pause().resume();
         idle();
         return activity;
@@ -89,8 +97,26 @@ public abstract class PhoneTestBase {
     protected <T extends Activity> T open(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        controllers.get(controllers.size() - 1).pause().stop();
+        leave();
         return start(Robolectric.buildActivity(expected, intent)).get();
+    }
+
+    /** Another app comes over the top screen. */
+    protected void leave() {
+        controllers.get(controllers.size() - 1).pause().stop();
+    }
+
+    /** Hands this intent to the running screen it names, closing the screens above that one. */
+    protected void newIntent(Intent intent) {
+        ActivityController<?> top = controllers.get(controllers.size() - 1);
+        while (!top.get().getComponentName().equals(intent.getComponent())) {
+            if (!top.get().isDestroyed())
+                top.pause().stop().destroy();
+            controllers.remove(top);
+            top = controllers.get(controllers.size() - 1);
+        }
+        top.newIntent(intent).restart().resume();
+        idle();
     }
 
     /** Presses back on the top screen; when it finishes, the screen below it comes back. */
