@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +132,17 @@ public abstract class PhoneTestBase {
                 controllers.get(controllers.size() - 1).restart().resume();
         }
         idle();
+    }
+
+    /** Runs the main looper until a dialog of this kind shows, for at most ten seconds. */
+    protected static <T extends Dialog> T awaitDialog(Class<T> kind) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (kind.isInstance(ShadowDialog.getLatestDialog()))
+                return kind.cast(ShadowDialog.getLatestDialog());
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
     }
 
     @After
