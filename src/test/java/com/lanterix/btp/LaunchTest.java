@@ -1,7 +1,6 @@
 package com.lanterix.btp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
