@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.lanterix.btp.ui.activity.AvtYoutubePlayer;
 import com.lanterix.btp.util.Preferences;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,5 +103,22 @@ public class PlayerTest extends PhoneTestBase {
         menu.performIdentifierAction(R.id.action_auto_play_start, 0);
         assertFalse(Preferences.getBoolean("AUTO_START"));
         assertEquals("Xk3v9QmPz2A", screen(tapTrack(activity, "Slow Blues Shuffle", AvtYoutubePlayer.class)));
+    }
+
+    @Test
+    public void aVideoThatEndsPlaysAgainWhileRepeatIsOnAndStaysStoppedOnceTheRepeatButtonTurnsItOff() {
+        AvtMain activity = launch();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_auto_play_start, 0);
+        menu.performIdentifierAction(R.id.action_auto_repeat, 0);
+        AvtYoutubePlayer player = tapTrack(activity, "Slow Blues Shuffle", AvtYoutubePlayer.class);
+        Duration length = Duration.ofMillis(YouTubePlayerFragment.LENGTH_MILLIS);
+
+        shadowOf(Looper.getMainLooper()).idleFor(length);
+        assertEquals("\u25B6 Xk3v9QmPz2A", screen(player));
+
+        player.findViewById(R.id.btnRepeat).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(length);
+        assertEquals("Xk3v9QmPz2A", screen(player));
     }
 }

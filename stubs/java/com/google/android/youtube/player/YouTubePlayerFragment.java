@@ -1,6 +1,8 @@
 // Stand-in for the YouTube Android Player API: a player fragment that plays no video. Its screen
 // shows the cued video id and whether it plays; initialize reports success on the main looper,
-// cueVideo reports loading and loaded, and play reports playing.
+// cueVideo reports loading and loaded, and play reports playing. Every video lasts LENGTH_MILLIS:
+// that long after play, on the main looper, it ends (onVideoEnded, then onStopped) and stops
+// playing; play after the end starts it again from the beginning.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
+    public static final int LENGTH_MILLIS = 5000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView screen;
 
@@ -26,6 +29,12 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         screen.setTextColor(Color.WHITE);
         screen.setGravity(Gravity.CENTER);
         return screen;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -43,11 +52,23 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         private PlayerStateChangeListener stateListener;
         private String videoId;
         private long playStartedAt = -1;
+        private final Runnable end = new Runnable() {
+            @Override
+            public void run() {
+                playStartedAt = -1;
+                show();
+                if (stateListener != null)
+                    stateListener.onVideoEnded();
+                if (playbackListener != null)
+                    playbackListener.onStopped();
+            }
+        };
 
         @Override
         public void cueVideo(final String videoId) {
             this.videoId = videoId;
             playStartedAt = -1;
+            handler.removeCallbacks(end);
             show();
             handler.post(new Runnable() {
                 @Override
@@ -62,8 +83,11 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
         @Override
         public void play() {
+            if (isPlaying())
+                return;
             playStartedAt = SystemClock.uptimeMillis();
             show();
+            handler.postDelayed(end, LENGTH_MILLIS);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -90,7 +114,7 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
         @Override
         public int getDurationMillis() {
-            return 0;
+            return LENGTH_MILLIS;
         }
 
         @Override
