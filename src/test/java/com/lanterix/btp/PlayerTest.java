@@ -84,12 +84,18 @@ public class PlayerTest extends PhoneTestBase {
         }
     }
 
-    @Test
-    public void autoStartAndAutoRepeatAreStoredShownAfterAResumeAndObeyed() {
-        AvtMain activity = launch();
+    /** Checks auto start and auto repeat in the main screen's menu, and gives that menu. */
+    private static Menu turnOnAutoStartAndAutoRepeat(AvtMain activity) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_auto_play_start, 0);
         menu.performIdentifierAction(R.id.action_auto_repeat, 0);
+        return menu;
+    }
+
+    @Test
+    public void autoStartAndAutoRepeatAreStoredShownAfterAResumeAndObeyed() {
+        AvtMain activity = launch();
+        Menu menu = turnOnAutoStartAndAutoRepeat(activity);
         assertTrue(Preferences.getBoolean("AUTO_START"));
         assertEquals(1, Preferences.getInt("REPEAT_MODE"));
 
@@ -108,9 +114,7 @@ public class PlayerTest extends PhoneTestBase {
     @Test
     public void aVideoThatEndsPlaysAgainWhileRepeatIsOnAndStaysStoppedOnceTheRepeatButtonTurnsItOff() {
         AvtMain activity = launch();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(R.id.action_auto_play_start, 0);
-        menu.performIdentifierAction(R.id.action_auto_repeat, 0);
+        turnOnAutoStartAndAutoRepeat(activity);
         AvtYoutubePlayer player = tapTrack(activity, "Slow Blues Shuffle", AvtYoutubePlayer.class);
         Duration length = Duration.ofMillis(YouTubePlayerFragment.LENGTH_MILLIS);
 
