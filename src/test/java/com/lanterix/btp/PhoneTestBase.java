@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanterix.btp.data.model.TrackFilter;
+import com.lanterix.btp.ui.fragment.FrgFavorites;
+import com.lanterix.btp.ui.fragment.FrgMyTracks;
+import com.lanterix.btp.ui.fragment.FrgTracks;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,11 +150,17 @@ public abstract class PhoneTestBase {
     }
 
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             if (!controllers.get(i).get().isDestroyed())
                 controllers.get(i).pause().stop().destroy();
         }
         TrackFilter.keyword = TrackFilter.key = TrackFilter.scale = TrackFilter.genre = null;
+        // A new process starts without the list fragments that the app keeps in static fields.
+        for (Class<?> list : new Class<?>[]{FrgTracks.class, FrgFavorites.class, FrgMyTracks.class}) {
+            Field instance = list.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }

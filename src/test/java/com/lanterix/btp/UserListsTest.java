@@ -1,12 +1,15 @@
 package com.lanterix.btp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.lanterix.btp.data.DataManager;
@@ -15,6 +18,8 @@ import com.lanterix.btp.data.model.TrackFilter;
 import com.lanterix.btp.ui.activity.AvtYoutubePlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -50,6 +55,19 @@ public class UserListsTest extends PhoneTestBase {
         idle();
         assertEquals("Backing Tracks", activity.getSupportActionBar().getTitle());
         assertEquals(9, titles(activity).size());
+    }
+
+    @Test
+    public void aListChosenInTheDrawerJustBeforeTheUserLeavesIsClosedWithTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int item : new int[]{R.id.navFavorite, R.id.navMyTrack}) {
+            AvtMain activity = start(Robolectric.buildActivity(AvtMain.class)).get();
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            leave();
+            Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_layout);
+            assertFalse(list.isResumed());
+            closeActivities();
+        }
     }
 
     @Test

@@ -90,8 +90,8 @@ public class FrgFavorites extends FrgBase implements FrgKeyFilter.Listener, FrgS
     }
 
     /**
-     * Each call adds another divider decoration to the same RecyclerView, so repeated calls stack
-     * dividers.
+     * The divider is added on the first call only, and the replaced adapter's thumbnail loaders
+     * are released.
      */
     private void updateAdapter()    {
         if(lstView != null && (lstView instanceof RecyclerView))    {
@@ -100,9 +100,13 @@ public class FrgFavorites extends FrgBase implements FrgKeyFilter.Listener, FrgS
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),layoutManager.getOrientation());
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(dividerItemDecoration);
 
             ArrayList<Track> arrTrack = loadTracks();
+
+            if (frgFavoritesAdpt != null)
+                frgFavoritesAdpt.releaseLoaders();
 
             frgFavoritesAdpt = new FrgFavoritesAdpt(context, arrTrack, mListener);
             recyclerView.setAdapter(frgFavoritesAdpt);
@@ -144,9 +148,9 @@ public class FrgFavorites extends FrgBase implements FrgKeyFilter.Listener, FrgS
     @Override
     public void onDetach() {
         super.onDetach();
-        // Throws if the fragment detaches before onResume ever built the adapter, since
-        // frgFavoritesAdpt is still null then.
-        frgFavoritesAdpt.releaseLoaders();
+        // The adapter is still null if the fragment detaches before onResume ever built it.
+        if (frgFavoritesAdpt != null)
+            frgFavoritesAdpt.releaseLoaders();
         mListener = null;
     }
 

@@ -111,7 +111,8 @@ public class FrgMyTracks extends FrgBase
 
     /**
      * Does nothing unless lstView is a RecyclerView. Each call builds a new layout manager and
-     * adapter and replaces frgMyTracksAdpt. The list is loaded with a null filter.
+     * adapter and replaces frgMyTracksAdpt, releasing the old one's thumbnail loaders; the divider
+     * is added on the first call only. The list is loaded with a null filter.
      */
     private void updateAdapter()
     {
@@ -124,9 +125,12 @@ public class FrgMyTracks extends FrgBase
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(dividerItemDecoration);
 
             final ArrayList<Track> arrTrack = DataManager.getInstance().getMyTracks(null);
+            if (frgMyTracksAdpt != null)
+                frgMyTracksAdpt.releaseLoaders();
             frgMyTracksAdpt = new FrgMyTracksAdpt(context, arrTrack, mListener);
             recyclerView.setAdapter(frgMyTracksAdpt);
         }
@@ -174,9 +178,10 @@ public class FrgMyTracks extends FrgBase
     public void onDetach()
     {
         super.onDetach();
-        // Releases the YouTube thumbnail loaders held by the adapter. This assumes updateAdapter()
-        // has run at least once since the view was created.
-        frgMyTracksAdpt.releaseLoaders();
+        // Releases the YouTube thumbnail loaders held by the adapter, if updateAdapter() has built
+        // one.
+        if (frgMyTracksAdpt != null)
+            frgMyTracksAdpt.releaseLoaders();
         mListener = null;
     }
 
