@@ -107,8 +107,10 @@ public class FrgFavoritesAdpt extends RecyclerView.Adapter<FrgFavoritesAdpt.View
                 }
             }
         }else   {
-            // Tracks without a YouTube key show a fixed image; the view's tag and loader stay as
-            // they were.
+            // Tracks without a YouTube key show a fixed image. A view whose initialization is
+            // pending gets an empty tag, so the success callback loads no earlier video over it.
+            if (holder.ivThumbnail.getTag() != null)
+                holder.ivThumbnail.setTag("");
             holder.ivThumbnail.setImageResource(R.drawable.soundcloud);
         }
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -204,16 +206,20 @@ public class FrgFavoritesAdpt extends RecyclerView.Adapter<FrgFavoritesAdpt.View
         public void onInitializationSuccess(YouTubeThumbnailView view,YouTubeThumbnailLoader loader) {
             loader.setOnThumbnailLoadedListener(this);
             thumbnailViewToLoaderMap.put(view, loader);
-            view.setImageResource(R.drawable.ic_menu_camera);
             // The tag holds the latest bound video id, which may differ from the one set when
-            // initialization began.
+            // initialization began; it is empty when the view now shows a track without one.
             String videoId = (String)view.getTag();
-            loader.setVideo(videoId);
+            if (videoId.length() > 0) {
+                view.setImageResource(R.drawable.ic_menu_camera);
+                loader.setVideo(videoId);
+            }
         }
 
         @Override
         public void onInitializationFailure(YouTubeThumbnailView view,YouTubeInitializationResult loader) {
-            Debug.log("");
+            Debug.log(String.valueOf(loader));
+            // Without a tag the next bind of this view initializes it again.
+            view.setTag(null);
             view.setImageResource(R.drawable.ic_menu_camera);
         }
         @Override

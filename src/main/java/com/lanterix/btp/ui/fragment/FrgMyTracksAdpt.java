@@ -112,7 +112,13 @@ public class FrgMyTracksAdpt extends RecyclerView.Adapter<FrgMyTracksAdpt.ViewHo
             }
         }
         else
+        {
+            // A view whose initialization is pending gets an empty tag, so the success callback
+            // loads no earlier video over the fixed image.
+            if (holder.ivThumbnail.getTag() != null)
+                holder.ivThumbnail.setTag("");
             holder.ivThumbnail.setImageResource(R.drawable.soundcloud);
+        }
 
         // The click handlers read holder.mItem when clicked, not when bound, so a recycled row
         // always reports its current track. Each handler does nothing if the listener has been
@@ -190,19 +196,22 @@ public class FrgMyTracksAdpt extends RecyclerView.Adapter<FrgMyTracksAdpt.ViewHo
             // same view reuse it.
             loader.setOnThumbnailLoadedListener(this);
             thumbnailViewToLoaderMap.put(view, loader);
-            view.setImageResource(R.drawable.ic_menu_camera);
             // The tag is read when the callback runs, so the view loads whichever video was bound
-            // to it most recently.
+            // to it most recently; it is empty when that track has no video.
             String videoId = (String) view.getTag();
-            loader.setVideo(videoId);
+            if (videoId.length() > 0) {
+                view.setImageResource(R.drawable.ic_menu_camera);
+                loader.setVideo(videoId);
+            }
         }
 
         @Override
         public void onInitializationFailure(
                 YouTubeThumbnailView view, YouTubeInitializationResult loader) {
-            Debug.log("");
+            Debug.log(String.valueOf(loader));
             // On failure the view keeps the placeholder and is never added to the map, so
-            // releaseLoaders() skips it.
+            // releaseLoaders() skips it. Without a tag the next bind initializes it again.
+            view.setTag(null);
             view.setImageResource(R.drawable.ic_menu_camera);
         }
 
