@@ -268,7 +268,7 @@ public class SqliteDb {
 
     /**
      * Decrypts every stored key and compares it with the plain id, stopping at the first match.
-     * Unlike the other queries it assumes dbTrack is open.
+     * Like the other queries it returns no match when the database is not open.
      */
     public boolean isExistsTrack(String videoId) {
         boolean isExists = false;
@@ -276,6 +276,10 @@ public class SqliteDb {
         int idx;
         String sql;
         Cursor cursor;
+
+        if (dbTrack == null) {
+            return isExists;
+        }
 
         sql = "SELECT youtube_key ";
         sql += "FROM tbl_track ";
@@ -285,7 +289,8 @@ public class SqliteDb {
         cursor.moveToFirst();
         for (idx = 0; idx < cursor.getCount(); idx++) {
             String key = DES.decryptText(cursor.getString(0), DES.desKey);
-            if (key.equals(videoId)) {
+            // A track without a YouTube key has no key to match.
+            if (key != null && key.equals(videoId)) {
                 cursor.close();
                 isExists = true;
                 return isExists;
