@@ -125,7 +125,8 @@ public class UserData {
 				db.close();
 				
 				userDbHelper = new UserDbHelper(mContext);
-				this.addFavoriteTrack(list);
+				// The rows before this one are stored: a fresh handle adds this one and the rest.
+				return this.addFavoriteTrack(new ArrayList<Track>(list.subList(list.indexOf(track), list.size())));
 			}
 		}
 
