@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
