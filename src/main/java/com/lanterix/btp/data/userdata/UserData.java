@@ -79,7 +79,7 @@ public class UserData {
 			track.scale = cursor.getString(2);
 			track.genre = cursor.getString(3);
 			track.youtubeKeyEnc = cursor.getString(4);
-			track.category = 3;
+			track.category = Track.TRACK_FAVORITE;
 
 			arrTrack.add(track);
 			cursor.moveToNext();
@@ -236,7 +236,7 @@ public class UserData {
 			track.scale = cursor.getString(2);
 			track.genre = cursor.getString(3);
 			track.youtubeKeyEnc = cursor.getString(4);
-			track.category = 2;
+			track.category = Track.TRACK_MYTRACK;
 
 			arrTrack.add(track);
 			cursor.moveToNext();
@@ -375,7 +375,7 @@ public class UserData {
 			oTrack.scale = cursor.getString(2);
 			oTrack.genre = cursor.getString(3);
 			oTrack.youtubeKeyEnc = cursor.getString(4);
-			oTrack.category = 2;
+			oTrack.category = Track.TRACK_MYTRACK;
 
 			cursor.close();
 

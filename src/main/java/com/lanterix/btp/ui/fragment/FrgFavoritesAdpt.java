@@ -73,14 +73,14 @@ public class FrgFavoritesAdpt extends RecyclerView.Adapter<FrgFavoritesAdpt.View
             holder.tvGenre.setVisibility(View.INVISIBLE);
         Debug.log(track.toString());
 
-        // Category 3 shows the favorite mark regardless of the user's saved favorites; category 2
-        // does the same for the my-track label below.
-        if(track.category == 3 || UserData.getInstance().isFavoriteTrack(track))
+        // TRACK_FAVORITE shows the favorite mark regardless of the user's saved favorites;
+        // TRACK_MYTRACK does the same for the my-track label below.
+        if(track.category == Track.TRACK_FAVORITE || UserData.getInstance().isFavoriteTrack(track))
             holder.ivFavorite.setVisibility(View.VISIBLE);
         else
             holder.ivFavorite.setVisibility((View.GONE));
 
-        if(track.category == 2 || DataManager.getInstance().isMyTrack(track))
+        if(track.category == Track.TRACK_MYTRACK || DataManager.getInstance().isMyTrack(track))
             holder.tvMyTrack.setVisibility(View.VISIBLE);
         else
             holder.tvMyTrack.setVisibility((View.GONE));

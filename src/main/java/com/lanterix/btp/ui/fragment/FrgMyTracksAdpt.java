@@ -78,13 +78,13 @@ public class FrgMyTracksAdpt extends RecyclerView.Adapter<FrgMyTracksAdpt.ViewHo
         if ((track.genre == null) || (track.genre.length() == 0))
             holder.tvGenre.setVisibility(View.INVISIBLE);
 
-        // A track shows the favourite icon if its category is 3 or the user has marked it as a
-        // favourite.
-        if ((track.category == 3) || (UserData.getInstance().isFavoriteTrack(track)))
+        // A track shows the favourite icon if its category is TRACK_FAVORITE or the user has
+        // marked it as a favourite.
+        if ((track.category == Track.TRACK_FAVORITE) || (UserData.getInstance().isFavoriteTrack(track)))
             holder.ivFavorite.setVisibility(View.VISIBLE);
         else
             holder.ivFavorite.setVisibility(View.GONE);
-        if (track.category == 2)
+        if (track.category == Track.TRACK_MYTRACK)
             holder.tvMyTrack.setVisibility(View.VISIBLE);
         else
             holder.tvMyTrack.setVisibility(View.GONE);

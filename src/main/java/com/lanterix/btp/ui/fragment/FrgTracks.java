@@ -13,8 +13,8 @@ import com.lanterix.btp.data.model.TrackFilter;
 import java.util.ArrayList;
 
 /**
- * The Backing Tracks list (mode 1): the user's tracks, then the database tracks, with the filter
- * bar shown. It works as the favourites list does, on the same adapter, which marks favourites and
+ * The Backing Tracks list (BACKING mode): the user's tracks, then the database tracks, with the
+ * filter bar shown. It works as the favourites list does, on the same adapter, which marks favourites and
  * my tracks in a mixed list.
  */
 public class FrgTracks extends FrgFavorites {
