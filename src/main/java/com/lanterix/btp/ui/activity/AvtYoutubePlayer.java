@@ -212,9 +212,9 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		// Below API 16 only setBackgroundDrawable is available. From API 22 on,
 		// ContextCompat.getDrawable replaces the theme-less getDrawable(int), which is deprecated
 		// at that level.
-		if( android.os.Build.VERSION.SDK_INT < 16){
+		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
 			btnFavorite.setBackgroundDrawable(getResources().getDrawable(drawId));
-		}else if( android.os.Build.VERSION.SDK_INT < 22){
+		}else if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
 			btnFavorite.setBackground(getResources().getDrawable(drawId));
 		}else{
 			btnFavorite.setBackground(ContextCompat.getDrawable(this, drawId));
@@ -250,9 +250,9 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 						R.drawable.ic_repeat_one_gray_24dp : R.drawable.ic_repeat_one_black_24dp;
 		
 		Button btnFavorite = (Button) findViewById(R.id.btnRepeat);
-		if( android.os.Build.VERSION.SDK_INT < 16){
+		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
 			btnFavorite.setBackgroundDrawable(getResources().getDrawable(drawId));
-		}else if( android.os.Build.VERSION.SDK_INT < 22){
+		}else if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
 			btnFavorite.setBackground(getResources().getDrawable(drawId));
 		}else{
 			btnFavorite.setBackground(ContextCompat.getDrawable(this, drawId));
@@ -461,9 +461,9 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 	}
 	
 	private void setBackground(View view, int id){
-		if( android.os.Build.VERSION.SDK_INT < 16){
+		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
 			view.setBackgroundDrawable(getResources().getDrawable(id));
-		}else if( android.os.Build.VERSION.SDK_INT < 22){
+		}else if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
 			view.setBackground(getResources().getDrawable(id));
 		}else{
 			view.setBackground(ContextCompat.getDrawable(this, id));
