@@ -82,7 +82,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 	}
 	
 	private void initAdmobBanner(){
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
@@ -141,7 +141,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		track = getIntent().getParcelableExtra("TRACK");
 		track.isFavorite = UserData.getInstance().isFavoriteTrack(track);
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+		TextView tvTitle = findViewById(R.id.tvTitle);
 		tvTitle.setText(track.title);
 		try{
 			// Empty or null key, scale and genre values are each shown as the "unknown" string.
@@ -157,7 +157,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 					getResources().getString(R.string.genre),
 					track.genre == null || track.genre.length() == 0 ?
 							getResources().getString(R.string.unknown) : track.genre);
-			TextView tvTrackInfo = (TextView) findViewById(R.id.tvTrackInfo);
+			TextView tvTrackInfo = findViewById(R.id.tvTrackInfo);
 			tvTrackInfo.setText(trackInformation);
 		}catch(Exception ex){
 			Debug.log( ex.toString());
@@ -166,7 +166,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 	}
 	
 	private void initFavoriteButton(){
-		Button btnFavorite = (Button) findViewById(R.id.btnFavorite);
+		Button btnFavorite = findViewById(R.id.btnFavorite);
 		// This depends on showTrackInfo having already set track and its isFavorite flag, so it
 		// has to run after showTrackInfo in onCreate.
 		setFavoriteIcon(track.isFavorite);
@@ -208,7 +208,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		else
 			drawId = R.drawable.ic_favorite_red_24dp_unsel;
 		
-		Button btnFavorite = (Button) findViewById(R.id.btnFavorite);
+		Button btnFavorite = findViewById(R.id.btnFavorite);
 		// Below API 16 only setBackgroundDrawable is available. From API 22 on,
 		// ContextCompat.getDrawable replaces the theme-less getDrawable(int), which is deprecated
 		// at that level.
@@ -222,7 +222,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 	}
 	
 	private void initRepeatButton(){
-		Button btnRepeat = (Button) findViewById(R.id.btnRepeat);
+		Button btnRepeat = findViewById(R.id.btnRepeat);
 		setRepeatButton(Preferences.getInt("REPEAT_MODE"));
 		btnRepeat.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -249,7 +249,7 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		int drawId = repeatMode == 0 ? 
 						R.drawable.ic_repeat_one_gray_24dp : R.drawable.ic_repeat_one_black_24dp;
 		
-		Button btnFavorite = (Button) findViewById(R.id.btnRepeat);
+		Button btnFavorite = findViewById(R.id.btnRepeat);
 		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
 			btnFavorite.setBackgroundDrawable(getResources().getDrawable(drawId));
 		}else if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -406,10 +406,10 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 	}
 	
 	private void initScaleViewer(){
-		Button btnMajor = (Button) findViewById(R.id.btnMajor);
-		Button btnMinor = (Button) findViewById(R.id.btnMinor);
-		Button btnPentaMajor = (Button) findViewById(R.id.btnPentaMajor);
-		Button btnPentaMinor = (Button) findViewById(R.id.btnPentaMinor);
+		Button btnMajor = findViewById(R.id.btnMajor);
+		Button btnMinor = findViewById(R.id.btnMinor);
+		Button btnPentaMajor = findViewById(R.id.btnPentaMajor);
+		Button btnPentaMinor = findViewById(R.id.btnPentaMinor);
 
 		ScaleViewerListener svListener = new ScaleViewerListener();
 		btnMajor.setOnClickListener(svListener);
@@ -428,10 +428,10 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 	 * the current table.
 	 */
 	private void scaleSelected(View view){
-		Button btnMajor = (Button) findViewById(R.id.btnMajor);
-		Button btnMinor = (Button) findViewById(R.id.btnMinor);
-		Button btnPentaMajor = (Button) findViewById(R.id.btnPentaMajor);
-		Button btnPentaMinor = (Button) findViewById(R.id.btnPentaMinor);
+		Button btnMajor = findViewById(R.id.btnMajor);
+		Button btnMinor = findViewById(R.id.btnMinor);
+		Button btnPentaMajor = findViewById(R.id.btnPentaMajor);
+		Button btnPentaMinor = findViewById(R.id.btnPentaMinor);
 
 		// Set unselected color
 		setBackground(btnMajor, R.drawable.btn_round_unsel);

@@ -28,13 +28,13 @@ public class DlgNotice extends Dialog implements View.OnClickListener {
         // The transparent background lets the layout's own drawable set the dialog's visible shape
         // instead of the default window frame.
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tvDlgTitle = (TextView)findViewById(R.id.tvDlgTitle);
+        TextView tvDlgTitle = findViewById(R.id.tvDlgTitle);
         tvDlgTitle.setText(context.getResources().getString(R.string.notice));
-        Button okButton = (Button)findViewById(R.id.btnDlgNoticeOk);
+        Button okButton = findViewById(R.id.btnDlgNoticeOk);
         okButton.setText(context.getResources().getString(R.string.close));
         findViewById(R.id.btnDlgNoticeOk).setOnClickListener(this);
 
-        wvNotice = (WebView)findViewById(R.id.wvNotice);
+        wvNotice = findViewById(R.id.wvNotice);
         // A plain WebViewClient keeps link navigation inside this WebView rather than handing it
         // to an external browser; the inner WebClient class is never installed.
         wvNotice.setWebViewClient(new WebViewClient());

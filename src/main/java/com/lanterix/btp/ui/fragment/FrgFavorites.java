@@ -71,7 +71,7 @@ public class FrgFavorites extends FrgBase implements FrgKeyFilter.Listener, FrgS
         View loFilter = viewFragment.findViewById(R.id.loFilter);
         loFilter.setVisibility(View.GONE);
 
-        AdView mAdView = (AdView) viewFragment.findViewById(R.id.adView);
+        AdView mAdView = viewFragment.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -163,16 +163,16 @@ public class FrgFavorites extends FrgBase implements FrgKeyFilter.Listener, FrgS
      * label to the "all" text.
      */
     public void initTrackFilter()   {
-        trackFilter.tvFilter = (TextView)viewFragment.findViewById(R.id.tvFilter);
+        trackFilter.tvFilter = viewFragment.findViewById(R.id.tvFilter);
         trackFilter.tvFilter.setVisibility(View.VISIBLE);
-        trackFilter.tvFilterKey = (TextView)viewFragment.findViewById(R.id.tvFilterKey);
+        trackFilter.tvFilterKey = viewFragment.findViewById(R.id.tvFilterKey);
         trackFilter.tvFilterKey.setText(String.format("%s:%s", getResources().getString(R.string.key), getResources().getString(R.string.all)));
-        trackFilter.tvFilterScale = (TextView)viewFragment.findViewById(R.id.tvFilterScale);
+        trackFilter.tvFilterScale = viewFragment.findViewById(R.id.tvFilterScale);
         trackFilter.tvFilterScale.setText(String.format("%s:%s", getResources().getString(R.string.scale), getResources().getString(R.string.all)));
-        trackFilter.tvFilterGenre = (TextView)viewFragment.findViewById(R.id.tvFilterGenre);
+        trackFilter.tvFilterGenre = viewFragment.findViewById(R.id.tvFilterGenre);
         trackFilter.tvFilterGenre.setText(String.format("%s:%s", getResources().getString(R.string.genre), getResources().getString(R.string.all)));
 
-        trackFilter.btnFilterClear = (ImageButton)viewFragment.findViewById(R.id.btnFilterClear);
+        trackFilter.btnFilterClear = viewFragment.findViewById(R.id.btnFilterClear);
     }
 
     public void initTrackFilterClearButton() {

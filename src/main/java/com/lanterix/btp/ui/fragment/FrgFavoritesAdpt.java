@@ -183,14 +183,14 @@ public class FrgFavoritesAdpt extends RecyclerView.Adapter<FrgFavoritesAdpt.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            ivThumbnail = (YouTubeThumbnailView) view.findViewById(R.id.ivThumbnail);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvKey = (TextView) view.findViewById(R.id.tvKey);
-            tvScale = (TextView) view.findViewById(R.id.tvScale);
-            tvGenre = (TextView) view.findViewById(R.id.tvGenre);
-            tvId = (TextView) view.findViewById(R.id.tvId);
-            ivFavorite = (ImageView) view.findViewById(R.id.ivFavorite);
-            tvMyTrack = (TextView) view.findViewById(R.id.tvMyTrack);
+            ivThumbnail = view.findViewById(R.id.ivThumbnail);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvKey = view.findViewById(R.id.tvKey);
+            tvScale = view.findViewById(R.id.tvScale);
+            tvGenre = view.findViewById(R.id.tvGenre);
+            tvId = view.findViewById(R.id.tvId);
+            ivFavorite = view.findViewById(R.id.ivFavorite);
+            tvMyTrack = view.findViewById(R.id.tvMyTrack);
         }
 
         @Override

@@ -94,7 +94,7 @@ public class FrgMyTracks extends FrgBase
         lstView = viewFragment.findViewById(R.id.lstTrack);
         viewFragment.findViewById(R.id.loFilter).setVisibility(View.GONE);
 
-        AdView adView = (AdView) viewFragment.findViewById(R.id.adView);
+        AdView adView = viewFragment.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -197,15 +197,15 @@ public class FrgMyTracks extends FrgBase
      */
     public void initTrackFilter()
     {
-        trackFilter.tvFilter = (TextView)viewFragment.findViewById(R.id.tvFilter);
+        trackFilter.tvFilter = viewFragment.findViewById(R.id.tvFilter);
         trackFilter.tvFilter.setVisibility(View.VISIBLE);
-        trackFilter.tvFilterKey = (TextView)viewFragment.findViewById(R.id.tvFilterKey);
+        trackFilter.tvFilterKey = viewFragment.findViewById(R.id.tvFilterKey);
         trackFilter.tvFilterKey.setText(String.format("%s:%s", getResources().getString(R.string.key), getResources().getString(R.string.all)));
-        trackFilter.tvFilterScale = (TextView)viewFragment.findViewById(R.id.tvFilterScale);
+        trackFilter.tvFilterScale = viewFragment.findViewById(R.id.tvFilterScale);
         trackFilter.tvFilterScale.setText(String.format("%s:%s", getResources().getString(R.string.scale), getResources().getString(R.string.all)));
-        trackFilter.tvFilterGenre = (TextView)viewFragment.findViewById(R.id.tvFilterGenre);
+        trackFilter.tvFilterGenre = viewFragment.findViewById(R.id.tvFilterGenre);
         trackFilter.tvFilterGenre.setText(String.format("%s:%s", getResources().getString(R.string.genre), getResources().getString(R.string.all)));
-        trackFilter.btnFilterClear = (ImageButton)viewFragment.findViewById(R.id.btnFilterClear);
+        trackFilter.btnFilterClear = viewFragment.findViewById(R.id.btnFilterClear);
     }
 
     public void initTrackFilterClearButton()
