@@ -99,9 +99,7 @@ public class DataManager {
      * if neither has it.
      */
     public Track getTrack(String videoId) {
-        Track query;
-
-        query = UserData.getInstance().getTrackByYoutubeKey(videoId);
+        Track query = UserData.getInstance().getTrackByYoutubeKey(videoId);
 
         if (query == null) {
             query = SqliteDb.getInstance().getTrackByYoutubeKey(videoId);

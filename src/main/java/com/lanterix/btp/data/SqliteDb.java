@@ -58,9 +58,7 @@ public class SqliteDb {
 
             Debug.log("dbPath : " + dbPath);
 
-            File dbFileTemp = new File(dbPath);
-
-            if (!dbFileTemp.exists()) {
+            if (!dbFile.exists()) {
                 return false;
             }
 

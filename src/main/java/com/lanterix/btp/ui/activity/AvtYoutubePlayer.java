@@ -161,7 +161,6 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 			tvTrackInfo.setText(trackInformation);
 		}catch(Exception ex){
 			Debug.log( ex.toString());
-			ex.toString();
 		}
 	}
 	

@@ -78,12 +78,12 @@ public class FrgFavoritesAdpt extends RecyclerView.Adapter<FrgFavoritesAdpt.View
         if(track.category == Track.TRACK_FAVORITE || UserData.getInstance().isFavoriteTrack(track))
             holder.ivFavorite.setVisibility(View.VISIBLE);
         else
-            holder.ivFavorite.setVisibility((View.GONE));
+            holder.ivFavorite.setVisibility(View.GONE);
 
         if(track.category == Track.TRACK_MYTRACK || DataManager.getInstance().isMyTrack(track))
             holder.tvMyTrack.setVisibility(View.VISIBLE);
         else
-            holder.tvMyTrack.setVisibility((View.GONE));
+            holder.tvMyTrack.setVisibility(View.GONE);
 
         if(track.getYoutubeKey() != null) {
             Object tagYoutubeKey = holder.ivThumbnail.getTag();
