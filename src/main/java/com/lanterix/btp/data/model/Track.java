@@ -82,17 +82,17 @@ public class Track implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel const_dest, int flags) {
-        const_dest.writeInt(category);
-        const_dest.writeString(title);
-        const_dest.writeString(key);
-        const_dest.writeString(scale);
-        const_dest.writeString(genre);
-        const_dest.writeString(site);
-        const_dest.writeString(track_link);
-        const_dest.writeString(youtubeKey);
-        const_dest.writeString(youtubeKeyEnc);
-        const_dest.writeBooleanArray(new boolean[]{isFavorite});
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(category);
+        dest.writeString(title);
+        dest.writeString(key);
+        dest.writeString(scale);
+        dest.writeString(genre);
+        dest.writeString(site);
+        dest.writeString(track_link);
+        dest.writeString(youtubeKey);
+        dest.writeString(youtubeKeyEnc);
+        dest.writeBooleanArray(new boolean[]{isFavorite});
     }
 
     public static final Parcelable.Creator<Track> CREATOR

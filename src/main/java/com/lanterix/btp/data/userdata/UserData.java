@@ -318,7 +318,7 @@ public class UserData {
 	 * @return MY곡 여부 (true or false)
 	 */
 	public boolean isMyTrack(Track track) {
-		boolean isFavorite = false;
+		boolean isMyTrack = false;
 
 		if (userDbHelper == null)
 			return false;
@@ -337,11 +337,11 @@ public class UserData {
 
 		if (cursor.getCount() > 0) {
 			int count = cursor.getInt(0);
-			isFavorite = (count > 0);
+			isMyTrack = (count > 0);
 		}
 
 		cursor.close();
-		return isFavorite;
+		return isMyTrack;
 	}
 	
 	/**

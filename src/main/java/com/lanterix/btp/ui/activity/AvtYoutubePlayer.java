@@ -96,9 +96,9 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(
 				R.string.admob_id_banner_player_full_screen));
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
-		interstitialAd.loadAd(adRequest1);
+		interstitialAd.loadAd(adRequest);
 
 		// The listener is attached after loadAd is called. It still catches onAdLoaded because the
 		// load finishes asynchronously and its callbacks arrive later on the main thread.
@@ -114,9 +114,9 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 			@Override
 			public void onAdClosed() {
 				// Ad 가 닫히면, 새로운 Ad Request를 보내준다.
-				AdRequest adRequest1 = new AdRequest.Builder()
+				AdRequest adRequest = new AdRequest.Builder()
 						.build();
-				interstitialAd.loadAd(adRequest1);
+				interstitialAd.loadAd(adRequest);
 			}
 		});
 	}
@@ -248,13 +248,13 @@ public class AvtYoutubePlayer extends YouTubeFailureRecoveryActivity{
 		int drawId = repeatMode == 0 ? 
 						R.drawable.ic_repeat_one_gray_24dp : R.drawable.ic_repeat_one_black_24dp;
 		
-		Button btnFavorite = findViewById(R.id.btnRepeat);
+		Button btnRepeat = findViewById(R.id.btnRepeat);
 		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
-			btnFavorite.setBackgroundDrawable(getResources().getDrawable(drawId));
+			btnRepeat.setBackgroundDrawable(getResources().getDrawable(drawId));
 		}else if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
-			btnFavorite.setBackground(getResources().getDrawable(drawId));
+			btnRepeat.setBackground(getResources().getDrawable(drawId));
 		}else{
-			btnFavorite.setBackground(ContextCompat.getDrawable(this, drawId));
+			btnRepeat.setBackground(ContextCompat.getDrawable(this, drawId));
 		}
 	}
 	@Override

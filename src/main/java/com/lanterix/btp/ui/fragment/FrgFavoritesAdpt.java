@@ -216,8 +216,8 @@ public class FrgFavoritesAdpt extends RecyclerView.Adapter<FrgFavoritesAdpt.View
         }
 
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView view,YouTubeInitializationResult loader) {
-            Debug.log(String.valueOf(loader));
+        public void onInitializationFailure(YouTubeThumbnailView view,YouTubeInitializationResult result) {
+            Debug.log(String.valueOf(result));
             // Without a tag the next bind of this view initializes it again.
             view.setTag(null);
             view.setImageResource(R.drawable.ic_menu_camera);

@@ -207,8 +207,8 @@ public class FrgMyTracksAdpt extends RecyclerView.Adapter<FrgMyTracksAdpt.ViewHo
 
         @Override
         public void onInitializationFailure(
-                YouTubeThumbnailView view, YouTubeInitializationResult loader) {
-            Debug.log(String.valueOf(loader));
+                YouTubeThumbnailView view, YouTubeInitializationResult result) {
+            Debug.log(String.valueOf(result));
             // On failure the view keeps the placeholder and is never added to the map, so
             // releaseLoaders() skips it. Without a tag the next bind initializes it again.
             view.setTag(null);
